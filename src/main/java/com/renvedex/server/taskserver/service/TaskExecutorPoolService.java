@@ -31,7 +31,7 @@ public class TaskExecutorPoolService {
     @Value("${task.pool.max-pool-size: 50}")
     private int maxPoolSize;
 
-    @Value("${task.pool.keep-alive-time: 60l}")
+    @Value("${task.pool.keep-alive-time: 60}")
     private long keepAliveTime;
 
     /**
