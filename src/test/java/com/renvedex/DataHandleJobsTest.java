@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -61,21 +62,22 @@ class DataHandleJobsTest extends AppTestBase {
 
     @Test
     void consumeStoresTaskMessages() throws Exception {
-        String tooLong = "t".repeat(200);
+        String tooLong = UUID.randomUUID().toString().replace("-", "").repeat(5);
         File errorFile = new File("/tmp/pgError.txt");
         for (Map<String, String> m : new Map[] {message("good", "2", "20261216", "id string"),
-                message("typo", "day", "0", "id string"), message(tooLong, "1", "202612", "id string")}) {
+                message("typo", "day", "0", "id string"), message("typo3", "month", "202612", "id string"),
+                message(tooLong, "1", "202612", "id string")}) {
             KafkaUtil.sendKafkaMsg(HOSTS.bootstrapServers, new ProducerRecord<>("test_task_topic", JSON.toJSONString(m)));
         }
         Thread consuming = new Thread(consumer::consume);
         consuming.setDaemon(true);
         consuming.start();
 
-        waitFor(() -> count("SELECT count(*) FROM t_task_params") == 2 && errorFile.exists()
+        waitFor(() -> count("SELECT count(*) FROM t_task_params") == 3 && errorFile.exists()
                 && readQuietly(errorFile).contains(tooLong));
         assertThat(task("good")).containsEntry("status", 10).containsEntry("run_count", 0);
-        assertThat(jdbc.queryForObject("SELECT hive_partition_type FROM t_task_params WHERE hive_table = 'typo'", Integer.class))
-                .as("a non-numeric type with value 0 becomes type 0").isEqualTo(0);
+        assertThat(jdbc.queryForList("SELECT hive_table || hive_partition_type FROM t_task_params WHERE hive_table LIKE 'typo%'",
+                String.class)).as("a non-numeric type becomes 0 with value 0, else 3").containsExactlyInAnyOrder("typo0", "typo33");
     }
 
     static String readQuietly(File file) {
