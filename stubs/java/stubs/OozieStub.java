@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
 
 public class OozieStub {
 
-    /** Every configuration submitted or rerun, by workflow id, the latest last. */
+    /** The latest configuration submitted or rerun under each workflow id. */
     public final Map<String, Properties> jobs = new ConcurrentHashMap<>();
 
     private final AtomicInteger sequence = new AtomicInteger();
