@@ -141,6 +141,8 @@ class DataHandleJobsTest extends AppTestBase {
     void repeatTaskResendsFlaggedRowsAndClearsFlag() throws Exception {
         jdbc.update("INSERT INTO t_task_params (task_id, dc_id, hive_table, ftp_count, is_repeat) VALUES "
                 + "('r', 'd1', 'x', 1, 1), ('r', 'd1', 'y', 2, 0), ('r', 'd2', 'z', 3, 0)");
+        KafkaUtil.sendKafkaMsg(HOSTS.bootstrapServers, null);
+        assertThatThrownBy(() -> KafkaUtil.sendKafkaMsg("no-port", null)).hasMessageContaining("no-port");
         dataHandle.repeatTask();
         assertThat(updateMessages("r", 2)).extracting(m -> m.getString("hive_table") + m.getIntValue("status"))
                 .containsExactlyInAnyOrder("x14", "y14");

@@ -44,6 +44,7 @@ public class KafkaUtil{
         if(null != producer){
             producer.close();
             producer = null;
+            bootstrapServers = null;
         }
     }
 
