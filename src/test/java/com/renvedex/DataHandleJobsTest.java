@@ -115,6 +115,12 @@ class DataHandleJobsTest extends AppTestBase {
         assertThat(sent.getString("exception")).isEqualTo(bad.get("exception"));
 
         assertThat(task("no_fields")).containsEntry("status", 13).containsEntry("exception", "fields is empty");
+
+        jdbc.update("UPDATE t_task_params SET hive_partition_value = '202612' WHERE hive_table = 'month_bad'");
+        dataHandle.resetTaskStatus();
+        dataHandle.handleRunOozie();
+        waitFor(() -> count("SELECT count(*) FROM t_task WHERE status = 10") == 0);
+        assertThat(HOSTS.oozie.jobs.keySet()).as("the run id of a task rejected before").contains((String) task("month_bad").get("run_id"));
     }
 
     @Test

@@ -81,13 +81,13 @@ public class TaskExecutor implements Runnable {
 
     private void doWork(TTaskParams tTaskParams) throws Exception{
         // The count goes up before validation, so every attempt counts, including rejected ones.
-        // submitOoize relies on this count.
         runtTask.setRunCount(runtTask.getRunCount()+1);
         String taskId = runtTask.getId();
         // 参数有效性检查 检查失败直接给指标主题发送信息,并更新数据库
         String check = checkParams(tTaskParams);
         runtTask.setBeginTime(new Date());
         if (check != null){
+            runtTask.setEndTime(new Date());
             runtTask.setStatus(13);
             //记录返回内容
             runtTask.setException(check);
@@ -169,9 +169,9 @@ public class TaskExecutor implements Runnable {
         // Clears any end time from an earlier attempt, because submission alone does not finish
         // the task.
         runtTask.setEndTime(null);
-        // Run ids build up across attempts. The first run stores "a", and a second run gives
-        // "a,b".
-        if (runtTask.getRunCount() == 1){
+        // Run ids build up across attempts. The first submitted run stores "a", and a second run
+        // gives "a,b".
+        if (runtTask.getRunId() == null){
            runtTask.setRunId(runId);
         }else {
             runtTask.setRunId(runtTask.getRunId() + "," + runId);
