@@ -64,9 +64,11 @@ class DataHandleJobsTest extends AppTestBase {
     void consumeStoresTaskMessages() throws Exception {
         String tooLong = UUID.randomUUID().toString().replace("-", "").repeat(5);
         File errorFile = new File("/tmp/pgError.txt");
+        Map<String, String> badVersion = message("bad_version", "1", "202612", "id string");
+        badVersion.put("version_code", "v1");
         for (Map<String, String> m : new Map[] {message("good", "2", "20261216", "id string"),
                 message("typo", "day", "0", "id string"), message("typo3", "month", "202612", "id string"),
-                message(tooLong, "1", "202612", "id string")}) {
+                badVersion, message(tooLong, "1", "202612", "id string")}) {
             KafkaUtil.sendKafkaMsg(HOSTS.bootstrapServers, new ProducerRecord<>("test_task_topic", JSON.toJSONString(m)));
         }
         Thread consuming = new Thread(consumer::consume);
@@ -76,6 +78,7 @@ class DataHandleJobsTest extends AppTestBase {
         waitFor(() -> count("SELECT count(*) FROM t_task_params") == 3 && errorFile.exists()
                 && readQuietly(errorFile).contains(tooLong));
         assertThat(task("good")).containsEntry("status", 10).containsEntry("run_count", 0);
+        assertThat(count("SELECT count(*) FROM t_task")).as("no task is left without its parameters").isEqualTo(3);
         assertThat(jdbc.queryForList("SELECT hive_table || hive_partition_type FROM t_task_params WHERE hive_table LIKE 'typo%'",
                 String.class)).as("a non-numeric type becomes 0 with value 0, else 3").containsExactlyInAnyOrder("typo0", "typo33");
     }

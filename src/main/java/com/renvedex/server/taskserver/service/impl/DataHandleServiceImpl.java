@@ -33,6 +33,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Every scheduled method here runs on the oozie.interval.cron expression and reloads the
@@ -77,9 +78,11 @@ public class DataHandleServiceImpl implements IDataHandleService {
 
     /**
      * The task row is inserted before its parameters are parsed. An invalid version_code or
-     * hive_partition_type therefore throws after addTTask has already run.
+     * hive_partition_type therefore throws after addTTask has already run, and the task row is
+     * rolled back with the parameters.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void handleSaveTask(Map<String, String> params) throws Exception{
         //插入表记录
         TTask tTask =new TTask();
