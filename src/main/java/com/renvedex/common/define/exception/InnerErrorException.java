@@ -19,4 +19,9 @@ public class InnerErrorException extends Exception {
     public InnerErrorException(String message) {
         this(0, message);
     }
+
+    public InnerErrorException(String message, Throwable cause) {
+        super(message, cause);
+        this.code = 0;
+    }
 }

@@ -129,7 +129,7 @@ public class KafkaZookeeperConsumer {
             fw = new FileWriter(filePath, true);
             bw = new BufferedWriter(fw);
             date = new Date();
-            dateFormat   = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            dateFormat   = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             bw.append("当前时间:"+dateFormat.format(date)+"pg连接方式报错的报文:");  //向文件内追加内容
             bw.write(message+"\r\n");
         }catch (Exception e){

@@ -179,7 +179,7 @@ public class DataHandleServiceImpl implements IDataHandleService {
                 log.info("正在执行失败重跑");
                 tTaskDao.updateStatus(targetRunTime);
             }catch (Exception e){
-                throw new InnerErrorException("更新状态失败");
+                throw new InnerErrorException("更新状态失败", e);
             }
         }
 
