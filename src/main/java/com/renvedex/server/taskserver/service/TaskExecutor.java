@@ -30,13 +30,13 @@ public class TaskExecutor implements Runnable {
 
     private ITTaskParamsService mTTaskParamsService;
     private ITTaskService mTTaskService;
-    private TTask runtTask;
+    private TTask runTask;
     private Map<String, String> paramMap;
     private IOozieTask mOozieTask;
 
-    public TaskExecutor(ITTaskParamsService mTTaskParamsService, TTask runtTask, Map<String, String> paramMap, IOozieTask mOozieTask, ITTaskService mTTaskService) {
+    public TaskExecutor(ITTaskParamsService mTTaskParamsService, TTask runTask, Map<String, String> paramMap, IOozieTask mOozieTask, ITTaskService mTTaskService) {
         this.mTTaskParamsService = mTTaskParamsService;
-        this.runtTask = runtTask;
+        this.runTask = runTask;
         this.paramMap = paramMap;
         this.mOozieTask = mOozieTask;
         this.mTTaskService = mTTaskService;
@@ -44,7 +44,7 @@ public class TaskExecutor implements Runnable {
     }
 
     public String getName(){
-        return String.format("TASK_%s", runtTask.getId());
+        return String.format("TASK_%s", runTask.getId());
     }
 
     @Override
@@ -53,45 +53,45 @@ public class TaskExecutor implements Runnable {
         // in the failure branch.
         TTaskParams tTaskParams = null;
         try {
-            tTaskParams = mTTaskParamsService.getTTaskParamsById(runtTask.getId());
+            tTaskParams = mTTaskParamsService.getTTaskParamsById(runTask.getId());
         }catch (Exception e){
-            log.error(String.format("获取任务【%s】异常:", runtTask.getId()), e);
+            log.error(String.format("获取任务【%s】异常:", runTask.getId()), e);
         }
         try {
             doWork(tTaskParams);
         }catch (Exception e){
             // Status 13 marks every failure path in this class.
-            runtTask.setEndTime(new Date());
-            runtTask.setStatus(13);
+            runTask.setEndTime(new Date());
+            runTask.setStatus(13);
             //记录返回内容
-            runtTask.setException(e.getMessage());
+            runTask.setException(e.getMessage());
             try {
                 // A failed Kafka send is only logged, so the task row is still updated in finally.
-                KafkaUtil.sendKafkaMsg(paramMap.get("update_bootstrap_servers"), getRecord(paramMap.get("update_kafka_topic"), tTaskParams, runtTask));
+                KafkaUtil.sendKafkaMsg(paramMap.get("update_bootstrap_servers"), getRecord(paramMap.get("update_kafka_topic"), tTaskParams, runTask));
             }catch (Exception exception){
-                log.error("send msg error. taskId is 【" + runtTask.getId() +"】", exception);
+                log.error("send msg error. taskId is 【" + runTask.getId() +"】", exception);
             }
-            log.error("error. taskId is 【" + runtTask.getId() +"】", e);
+            log.error("error. taskId is 【" + runTask.getId() +"】", e);
         } finally {
             // This persists the run count, status, times, exception text and run id set during the
             // attempt.
-            mTTaskService.updateById(runtTask);
+            mTTaskService.updateById(runTask);
         }
     }
 
     private void doWork(TTaskParams tTaskParams) throws Exception{
         // The count goes up before validation, so every attempt counts, including rejected ones.
-        runtTask.setRunCount(runtTask.getRunCount()+1);
-        String taskId = runtTask.getId();
+        runTask.setRunCount(runTask.getRunCount()+1);
+        String taskId = runTask.getId();
         // 参数有效性检查 检查失败直接给指标主题发送信息,并更新数据库
         String check = checkParams(tTaskParams);
-        runtTask.setBeginTime(new Date());
+        runTask.setBeginTime(new Date());
         if (check != null){
-            runtTask.setEndTime(new Date());
-            runtTask.setStatus(13);
+            runTask.setEndTime(new Date());
+            runTask.setStatus(13);
             //记录返回内容
-            runtTask.setException(check);
-            KafkaUtil.sendKafkaMsg(paramMap.get("update_bootstrap_servers"), getRecord(paramMap.get("update_kafka_topic"), tTaskParams, runtTask));
+            runTask.setException(check);
+            KafkaUtil.sendKafkaMsg(paramMap.get("update_bootstrap_servers"), getRecord(paramMap.get("update_kafka_topic"), tTaskParams, runTask));
             log.info("task submit error. The parameter contains an error. taskId is 【" + taskId +"】" + check);
         }else {
             // checkParams guarantees a non-null value here. For type 2 it also guarantees 8
@@ -117,18 +117,18 @@ public class TaskExecutor implements Runnable {
             // 4、建表结果处理
             if (rawResponse.getCode() == 0){
                 // 创建成功
-                runtTask.setStatus(11);
+                runTask.setStatus(11);
                 // The table name returned by the server replaces the requested name before the
                 // Oozie parameters are built.
                 tTaskParams.setHiveTable(rawResponse.getTableName());
-                submitOoize(tTaskParams, rawResponse.getPath(), partitions, partitionValues);
+                submitOozie(tTaskParams, rawResponse.getPath(), partitions, partitionValues);
             }else {
                 // 建表失败
-                runtTask.setEndTime(new Date());
-                runtTask.setStatus(13);
+                runTask.setEndTime(new Date());
+                runTask.setStatus(13);
                 //记录返回内容
-                runtTask.setException(rawResponse.getMessage());
-                KafkaUtil.sendKafkaMsg(paramMap.get("update_bootstrap_servers"), getRecord(paramMap.get("update_kafka_topic"), tTaskParams, runtTask));
+                runTask.setException(rawResponse.getMessage());
+                KafkaUtil.sendKafkaMsg(paramMap.get("update_bootstrap_servers"), getRecord(paramMap.get("update_kafka_topic"), tTaskParams, runTask));
             }
         }
     }
@@ -147,8 +147,8 @@ public class TaskExecutor implements Runnable {
     /**
      * 提交并执行oozie
      */
-    private void submitOoize(TTaskParams tTaskParams, String path, String partitions, String partitionValues) throws OozieClientException {
-        String taskId = runtTask.getId();
+    private void submitOozie(TTaskParams tTaskParams, String path, String partitions, String partitionValues) throws OozieClientException {
+        String taskId = runTask.getId();
         // 表创建成功 提交Oozie工作流作业
         List<TTaskParam> taskParamList = new ArrayList<TTaskParam>();
         taskParamList.add(new TTaskParam(taskId,"file_list_v2", tTaskParams.getFileListV2()));
@@ -168,13 +168,13 @@ public class TaskExecutor implements Runnable {
         String runId = mOozieTask.run(paramMap, taskParamList);
         // Clears any end time from an earlier attempt, because submission alone does not finish
         // the task.
-        runtTask.setEndTime(null);
+        runTask.setEndTime(null);
         // Run ids build up across attempts. The first submitted run stores "a", and a second run
         // gives "a,b".
-        if (runtTask.getRunId() == null){
-           runtTask.setRunId(runId);
+        if (runTask.getRunId() == null){
+           runTask.setRunId(runId);
         }else {
-            runtTask.setRunId(runtTask.getRunId() + "," + runId);
+            runTask.setRunId(runTask.getRunId() + "," + runId);
         }
     }
 
@@ -264,7 +264,7 @@ public class TaskExecutor implements Runnable {
      * The message always carries status 13, so it is only used to report failures. create_time is
      * the send time in milliseconds.
      */
-    public ProducerRecord<String, String> getRecord(String kafka_topic, TTaskParams tTaskParams, TTask runtTask) {
+    public ProducerRecord<String, String> getRecord(String kafkaTopic, TTaskParams tTaskParams, TTask runTask) {
         // 构建Kafka消息内容
         JSONObject jsonMsg = new JSONObject();
         jsonMsg.put("create_time", System.currentTimeMillis());
@@ -278,9 +278,9 @@ public class TaskExecutor implements Runnable {
         jsonMsg.put("version_code", tTaskParams.getVersionCode());
         jsonMsg.put("status", 13);
         jsonMsg.put("task_id", tTaskParams.getTaskId());
-        jsonMsg.put("exception", runtTask.getException());
+        jsonMsg.put("exception", runTask.getException());
         String msg = jsonMsg.toString();
-        ProducerRecord<String, String> record = new ProducerRecord<>(kafka_topic, msg);
+        ProducerRecord<String, String> record = new ProducerRecord<>(kafkaTopic, msg);
         return record;
     }
 }

@@ -114,8 +114,8 @@ public class DataHandleServiceImpl implements IDataHandleService {
         // or less makes it sleep after every task. A missing key makes Integer.parseInt throw
         // before any task is submitted.
         int commitCountSecond=Integer.parseInt(paramMap.get("task_commit_count_one_second"));
-        for (TTask runtTask : tTaskList) {
-            taskExecutor = new TaskExecutor(mTTaskParamsService, runtTask, paramMap, mOozieTask, mTTaskService);
+        for (TTask runTask : tTaskList) {
+            taskExecutor = new TaskExecutor(mTTaskParamsService, runTask, paramMap, mOozieTask, mTTaskService);
             taskExecutorPoolService.executeTask(taskExecutor);
             i++;
             if (i >= commitCountSecond) {
@@ -232,29 +232,29 @@ public class DataHandleServiceImpl implements IDataHandleService {
         List<TTask> tTaskList = mTTaskService.getTTaskList(tTask);
 
         //执行oozie任务
-        for(TTask reRuntTask : tTaskList){
+        for(TTask reRunTask : tTaskList){
             TTaskParam tTaskParam =new TTaskParam();
-            tTaskParam.setTaskId(reRuntTask.getId());
+            tTaskParam.setTaskId(reRunTask.getId());
             List<TTaskParam> taskParamList= mTTaskParamService.getTTaskParamList(tTaskParam);
 
             //执行oozie任务
-            reRuntTask.setBeginTime(new Date());
+            reRunTask.setBeginTime(new Date());
             try{
                 // The previous runId is passed so Oozie reruns that job. On success, endTime is
                 // cleared so an end time from an earlier failure does not remain.
-                String runId = mOozieTask.reRun(paramMap,taskParamList,reRuntTask.getRunId());
-                reRuntTask.setEndTime(null);
-                reRuntTask.setRunId(runId);
-                reRuntTask.setStatus(11);
+                String runId = mOozieTask.reRun(paramMap,taskParamList,reRunTask.getRunId());
+                reRunTask.setEndTime(null);
+                reRunTask.setRunId(runId);
+                reRunTask.setStatus(11);
             }catch (OozieClientException e){
-                reRuntTask.setEndTime(new Date());
-                reRuntTask.setStatus(13);
-                reRuntTask.setException(e.getMessage());
-                log.error("oozie submit error. taskId is 【"+reRuntTask.getId()+"】",e);
+                reRunTask.setEndTime(new Date());
+                reRunTask.setStatus(13);
+                reRunTask.setException(e.getMessage());
+                log.error("oozie submit error. taskId is 【"+reRunTask.getId()+"】",e);
             }
 
             //更新表记录
-            mTTaskService.updateById(reRuntTask);
+            mTTaskService.updateById(reRunTask);
         }
     }
 
