@@ -83,7 +83,7 @@ class RecordServicesTest extends AppTestBase {
     void mappedStatements() {
         jdbc.update("INSERT INTO t_task (id, status, run_count) VALUES ('a', 13, 1), ('b', 13, 3), ('c', 10, 0)");
         taskDao.updateStatus(3);
-        assertThat(taskDao.queryListt(10)).extracting(TTask::getId, TTask::getRunCount)
+        assertThat(taskDao.queryList(10)).extracting(TTask::getId, TTask::getRunCount)
                 .containsExactlyInAnyOrder(tuple("a", 1), tuple("c", 0));
 
         taskParamDao.insertBatch(Arrays.asList(new TTaskParam("a", "k1", "v1"), new TTaskParam("a", "k2", "v2")));

@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface TTaskDao extends BaseDao<TTask> {
     /**
-     * Takes a status filter; the mapped statement binds to this exact method name.
+     * Takes a status filter.
      */
-    List<TTask> queryListt(Integer status);
+    List<TTask> queryList(Integer status);
 
-    void updateStatus(Integer id);
+    void updateStatus(Integer runTime);
 }

@@ -106,7 +106,7 @@ public class DataHandleServiceImpl implements IDataHandleService {
         Map<String, String> paramMap = mTJobParamService.getTJobParamMap(jobId);
         // interval_run_count must be present and numeric, or parseInt throws and nothing is queued
         // on this tick.
-        List<TTask> tTaskList = tTaskDao.queryListt(Integer.parseInt(paramMap.get("interval_run_count")));
+        List<TTask> tTaskList = tTaskDao.queryList(Integer.parseInt(paramMap.get("interval_run_count")));
         TaskExecutor taskExecutor = null;
         int i = 0;
         // Throttles submissions to task_commit_count_one_second per second. With a value of 5 and
