@@ -74,7 +74,7 @@ public class KafkaZookeeperConsumer {
         log.info("kafka consumer connect");
         Map<String, Integer> topicCountMap = new HashMap<String, Integer>();
 
-        topicCountMap.put(kafkaTopic, new Integer(1));
+        topicCountMap.put(kafkaTopic, 1);
 
         //配置key和value的解码器
         StringDecoder keyDecoder = new StringDecoder(new VerifiableProperties());
@@ -84,13 +84,13 @@ public class KafkaZookeeperConsumer {
 
         KafkaStream<String, String> stream = consumerMap.get(kafkaTopic).get(0);
         ConsumerIterator<String, String> it = stream.iterator();
-        String massage = null;
+        String message = null;
         String filePath = "/tmp/pgError.txt";
         while (it.hasNext()) {
             try {
-                massage = it.next().message();
-                log.info("input para massage:" + massage);
-                Map<String,String> params =  JSON.parseObject(massage, new TypeReference<Map<String, String>>(){});
+                message = it.next().message();
+                log.info("input para massage:" + message);
+                Map<String,String> params =  JSON.parseObject(message, new TypeReference<Map<String, String>>(){});
 
                 if (params != null) {
                     String type = params.get("hive_partition_type");
@@ -107,10 +107,10 @@ public class KafkaZookeeperConsumer {
                 }
 
             } catch (SQLException sql) {
-                pgError(filePath,massage);
+                pgError(filePath,message);
                 log.error("任务调度失败：",  sql);
             } catch (InnerErrorException inner) {
-                pgError(filePath,massage);
+                pgError(filePath,message);
                 log.error("任务调度失败：", inner);
             } catch (Exception e) {
                 log.error("任务调度失败：", e);
@@ -122,15 +122,11 @@ public class KafkaZookeeperConsumer {
     public static void pgError(String filePath,String message){
         FileWriter fw = null;
         BufferedWriter bw = null;
-        Date date = null;
-        SimpleDateFormat dateFormat   = null;
         try
         {
             fw = new FileWriter(filePath, true);
             bw = new BufferedWriter(fw);
-            date = new Date();
-            dateFormat   = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            bw.append("当前时间:"+dateFormat.format(date)+"pg连接方式报错的报文:");  //向文件内追加内容
+            bw.append("当前时间:"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())+"pg连接方式报错的报文:");  //向文件内追加内容
             bw.write(message+"\r\n");
         }catch (Exception e){
             e.printStackTrace();
