@@ -19,9 +19,9 @@ import org.springframework.scheduling.annotation.EnableScheduling;
  
      public static void main(String[] args) {
          ConfigurableApplicationContext context = SpringApplication.run(ReTaskServerApp.class, args);
-         // The bean is looked up by its implementation class and cast to the interface, so it must
-         // remain a bean of exactly DataHandleServiceImpl.
-         IDataHandleService handle = (IDataHandleService) context.getBean(DataHandleServiceImpl.class);
+         // The bean is looked up by its implementation class, so it must remain a bean of exactly
+         // DataHandleServiceImpl.
+         IDataHandleService handle = context.getBean(DataHandleServiceImpl.class);
  
          try {
              handle.reHandle();
