@@ -35,18 +35,14 @@ public class ApiConsts {
     public static final String FILE_LIST_V2 = "file_list_v2";
     public static final String FILE_LIST = "file_list";
 
-    /**
-     * The value reads "hive_uni1_database" even though the constant name differs; keep the value
-     * when renaming.
-     */
-    public static final String HIVE_NUI1_DATABASE = "hive_uni1_database";
+    public static final String HIVE_UNI1_DATABASE = "hive_uni1_database";
     public static final String KAFKA_ZOOKEEP_CONNECT = "kafka_zookeep_connect";
     public static final String KAFKA_TOPIC = "kafka_topic";
     /**
      * The values start with "update_", not "kafka_", unlike the constant names.
      */
     public static final String KAFKA_UPDATE_TOPIC = "update_kafka_topic";
-    public static final String KAFKA_UPDATE_Bootstrap_Servers = "update_bootstrap_servers";
+    public static final String KAFKA_UPDATE_BOOTSTRAP_SERVERS = "update_bootstrap_servers";
 
     public static final String KAFKA_GROUP_ID = "kafka_group_id";
 

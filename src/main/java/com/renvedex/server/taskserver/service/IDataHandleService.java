@@ -10,7 +10,7 @@ public interface IDataHandleService {
 
     void handleRunOozie() throws Exception;
 
-    void handle(Map<String, String> paramMap, Map<String, String> taskParamMap) throws Exception;
+    void handle(Map<String, String> params, Map<String, String> paramMap) throws Exception;
 
     void reHandle() throws Exception;
 }

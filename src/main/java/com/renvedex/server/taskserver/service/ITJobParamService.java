@@ -22,9 +22,9 @@ public interface ITJobParamService extends IService<TJobParam> {
 
 
     /**
-     * Returns the job parameters for one job flag as name-to-value pairs.
+     * Returns the job parameters for one job id as name-to-value pairs.
      */
-    Map<String,String> getTJobParamMap(String jobFlag);
+    Map<String,String> getTJobParamMap(String jobId);
 
     /**
      * Lookups and writes by id declare Exception; the page and list queries do not.

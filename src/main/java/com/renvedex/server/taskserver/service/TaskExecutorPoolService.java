@@ -57,7 +57,7 @@ public class TaskExecutorPoolService {
     }
 
     @PreDestroy
-    public void preDestory(){
+    public void preDestroy(){
         log.info("开始销毁任务执行线程池");
         // shutdown stops new submissions and lets running tasks finish, but it does not wait for
         // them.
