@@ -134,12 +134,12 @@ import java.io.Serializable;
          int PRIME = 59;
          int result = 1;
          Object $jobId = getJobId();
-         result = result * 59 + (($jobId == null) ? 43 : $jobId.hashCode());
+         result = result * PRIME + (($jobId == null) ? 43 : $jobId.hashCode());
          Object $paramKey = getParamKey();
-         result = result * 59 + (($paramKey == null) ? 43 : $paramKey.hashCode());
+         result = result * PRIME + (($paramKey == null) ? 43 : $paramKey.hashCode());
          Object $paramValue = getParamValue();
-         result = result * 59 + (($paramValue == null) ? 43 : $paramValue.hashCode());
+         result = result * PRIME + (($paramValue == null) ? 43 : $paramValue.hashCode());
          Object $paramDesc = getParamDesc();
-         return result * 59 + (($paramDesc == null) ? 43 : $paramDesc.hashCode());
+         return result * PRIME + (($paramDesc == null) ? 43 : $paramDesc.hashCode());
      }
  }

@@ -121,10 +121,10 @@ import java.io.Serializable;
          int PRIME = 59;
          int result = 1;
          Object $taskId = getTaskId();
-         result = result * 59 + (($taskId == null) ? 43 : $taskId.hashCode());
+         result = result * PRIME + (($taskId == null) ? 43 : $taskId.hashCode());
          Object $paramKey = getParamKey();
-         result = result * 59 + (($paramKey == null) ? 43 : $paramKey.hashCode());
+         result = result * PRIME + (($paramKey == null) ? 43 : $paramKey.hashCode());
          Object $paramValue = getParamValue();
-         return result * 59 + (($paramValue == null) ? 43 : $paramValue.hashCode());
+         return result * PRIME + (($paramValue == null) ? 43 : $paramValue.hashCode());
      }
  }
