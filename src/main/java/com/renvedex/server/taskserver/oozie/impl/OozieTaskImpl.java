@@ -64,8 +64,7 @@ public class OozieTaskImpl implements IOozieTask {
         logConf.remove("datasource_password");
         log.debug("config is "+ logConf);
         // submit and start the workflow job
-        String wcId = null;
-        wcId = wc.run(conf);
+        String wcId = wc.run(conf);
         log.info("oozie run submit taskId is【"+taskParamList.get(0).getTaskId()+"】,oozie RunId is 【"+wcId+"】");
 
         return wcId;

@@ -56,13 +56,11 @@ public class TJobParamServiceImpl extends ServiceImpl<TJobParamDao, TJobParam> i
     public Map<String,String> getTJobParamMap(String jobId){
         TJobParam param = new TJobParam();
         param.setJobId(jobId);
-        Wrapper<TJobParam> entity = new EntityWrapper<TJobParam>(param==null?new TJobParam():param);
+        Wrapper<TJobParam> entity = new EntityWrapper<TJobParam>(param);
         List<TJobParam> paramList = param.selectList(entity);
         Map<String,String> paramMap = new HashMap<>();
         for (TJobParam tJobParam : paramList){
-            String key = tJobParam.getParamKey();
-            String Value = tJobParam.getParamValue();
-            paramMap.put(key,Value);
+            paramMap.put(tJobParam.getParamKey(), tJobParam.getParamValue());
         }
         return paramMap;
     }
