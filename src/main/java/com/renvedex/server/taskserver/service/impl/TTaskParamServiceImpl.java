@@ -70,10 +70,9 @@ public class TTaskParamServiceImpl extends ServiceImpl<TTaskParamDao, TTaskParam
 		}
 
         try {
-            boolean bool = taskParamParam.insert();
             // This exception is thrown inside the try, so the catch below wraps it again. The
             // final message becomes ":添加失败。" followed by the nested text.
-            if(!bool) {
+            if(!taskParamParam.insert()) {
                 log.error(":添加失败");
                 throw new InnerErrorException(3001, ":添加失败");
             }
@@ -100,8 +99,7 @@ public class TTaskParamServiceImpl extends ServiceImpl<TTaskParamDao, TTaskParam
         taskParamParam.setTaskId(id);
         // There is no try here, unlike add and delete, so database exceptions reach the caller
         // unwrapped.
-        boolean bool = taskParamParam.updateById();
-        if(!bool) {
+        if(!taskParamParam.updateById()) {
             log.error(":更新失败");
             throw new InnerErrorException(3001, ":更新失败");
         }
@@ -117,8 +115,7 @@ public class TTaskParamServiceImpl extends ServiceImpl<TTaskParamDao, TTaskParam
 		TTaskParam taskParamParam = new TTaskParam();
         taskParamParam.setTaskId(id);
         try {
-            boolean bool = taskParamParam.deleteById();
-            if(!bool) {
+            if(!taskParamParam.deleteById()) {
                 log.error(":删除失败");
                 throw new InnerErrorException(3001, ":删除失败");
             }

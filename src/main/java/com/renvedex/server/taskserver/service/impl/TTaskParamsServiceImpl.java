@@ -70,10 +70,9 @@ public class TTaskParamsServiceImpl extends ServiceImpl<TTaskParamsDao, TTaskPar
 		}
 
         try {
-            boolean bool = taskParamsParam.insert();
             // A false insert throws here, but the catch below catches it too. The caller therefore
             // sees ":添加失败。" plus the inner message, not the bare one.
-            if(!bool) {
+            if(!taskParamsParam.insert()) {
                 log.error(":添加失败");
                 throw new InnerErrorException(3001, ":添加失败");
             }
@@ -100,8 +99,7 @@ public class TTaskParamsServiceImpl extends ServiceImpl<TTaskParamsDao, TTaskPar
         taskParamsParam.setTaskId(id);
         // This call is not wrapped in try, so database errors pass through unchanged, unlike
         // insert and delete.
-        boolean bool = taskParamsParam.updateById();
-        if(!bool) {
+        if(!taskParamsParam.updateById()) {
             log.error(":更新失败");
             throw new InnerErrorException(3001, ":更新失败");
         }
@@ -117,8 +115,7 @@ public class TTaskParamsServiceImpl extends ServiceImpl<TTaskParamsDao, TTaskPar
 		TTaskParams taskParamsParam = new TTaskParams();
         taskParamsParam.setTaskId(id);
         try {
-            boolean bool = taskParamsParam.deleteById();
-            if(!bool) {
+            if(!taskParamsParam.deleteById()) {
                 log.error(":删除失败");
                 throw new InnerErrorException(3001, ":删除失败");
             }

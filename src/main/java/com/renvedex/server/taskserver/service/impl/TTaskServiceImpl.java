@@ -69,10 +69,9 @@ public class TTaskServiceImpl extends ServiceImpl<TTaskDao, TTask> implements IT
 		}
 
         try {
-            boolean bool = taskParam.insert();
             // Throwing here lands in the catch below, which rewraps it. The message ends up as
             // ":添加失败。" plus the inner text.
-            if(!bool) {
+            if(!taskParam.insert()) {
                 log.error(":添加失败");
                 throw new InnerErrorException(3001, ":添加失败");
             }
@@ -99,8 +98,7 @@ public class TTaskServiceImpl extends ServiceImpl<TTaskDao, TTask> implements IT
         taskParam.setId(id);
         // There is no try around this call, so exceptions escape without the 3001 wrapping that
         // add and delete apply.
-        boolean bool = taskParam.updateById();
-        if(!bool) {
+        if(!taskParam.updateById()) {
             log.error(":更新失败");
             throw new InnerErrorException(3001, ":更新失败");
         }
@@ -116,8 +114,7 @@ public class TTaskServiceImpl extends ServiceImpl<TTaskDao, TTask> implements IT
 		TTask taskParam = new TTask();
         taskParam.setId(id);
         try {
-            boolean bool = taskParam.deleteById();
-            if(!bool) {
+            if(!taskParam.deleteById()) {
                 log.error(":删除失败");
                 throw new InnerErrorException(3001, ":删除失败");
             }
