@@ -140,8 +140,7 @@ public class TaskExecutor implements Runnable {
         rawRequestBuilder.setFields(tTaskParams.getHiveFields());
         rawRequestBuilder.setPartitions(partitions);
         rawRequestBuilder.setPartitionValues(partitionValues);
-        RawCreateResponse rawResponse = RawServiceClient.blockingStub.createHiveTable(rawRequestBuilder.build());
-        return rawResponse;
+        return RawServiceClient.blockingStub.createHiveTable(rawRequestBuilder.build());
     }
 
     /**
@@ -184,80 +183,66 @@ public class TaskExecutor implements Runnable {
      * @return
      */
     private String checkParams(TTaskParams tTaskParams){
-        String result = null;
         // FileListV2 参数检测
         if (null == tTaskParams.getFileListV2() || tTaskParams.getFileListV2().isEmpty()){
-            result = "FileListV2参数不能为空";
-            return result;
+            return "FileListV2参数不能为空";
         }
 
         // HiveDatabase参数检测
         if (null == tTaskParams.getHiveDatabase() || tTaskParams.getHiveDatabase().isEmpty()){
-            result = "HiveDatabase参数不能为空";
-            return result;
+            return "HiveDatabase参数不能为空";
         }
         // FtpFilepath参数检测
         if (null == tTaskParams.getFtpFilepath() || tTaskParams.getFtpFilepath().isEmpty()){
-            result = "FtpFilepath参数不能为空";
-            return result;
+            return "FtpFilepath参数不能为空";
         }
 
         // HivePartitionType参数检测
         if (null == tTaskParams.getHivePartitionType() ){
-            result = "HivePartitionType参数不能为空";
-            return result;
+            return "HivePartitionType参数不能为空";
         }
 
         // HivePartitionValue参数检测
         if (null == tTaskParams.getHivePartitionValue() || tTaskParams.getHivePartitionValue().isEmpty()){
-            result = "HivePartitionValue参数不能为空";
-            return result;
+            return "HivePartitionValue参数不能为空";
         }
         // HivePartitionValue参数长度检测
         if (tTaskParams.getHivePartitionType().equals(2)){
             if (tTaskParams.getHivePartitionValue().length() != 8){
-                result = "按天分区的分区值HivePartitionValue不是8位";
-                return result;
+                return "按天分区的分区值HivePartitionValue不是8位";
             }
         }else if (tTaskParams.getHivePartitionType().equals(0)){
             if (!"0".equals(tTaskParams.getHivePartitionValue())){
-                result = "按全量月分区的分区值HivePartitionValue不等于0";
-                return result;
+                return "按全量月分区的分区值HivePartitionValue不等于0";
             }
         }else if (tTaskParams.getHivePartitionType().equals(1) || tTaskParams.getHivePartitionType().equals(3)){
             if (tTaskParams.getHivePartitionValue().length() != 6){
-                result = "按月分区的分区值HivePartitionValue不是6位";
-                return result;
+                return "按月分区的分区值HivePartitionValue不是6位";
             }
         }else {
-            result = "分区类型HivePartitionType不是0，1，2，3";
-            return result;
+            return "分区类型HivePartitionType不是0，1，2，3";
         }
 
         // HiveTable参数检测
         if (null == tTaskParams.getHiveTable() || tTaskParams.getHiveTable().isEmpty()){
-            result = "HiveTable参数不能为空";
-            return result;
+            return "HiveTable参数不能为空";
         }
 
         // DcId参数检测
         if (null == tTaskParams.getDcId() || tTaskParams.getDcId().isEmpty()){
-            result = "DcId参数不能为空";
-            return result;
+            return "DcId参数不能为空";
         }
 
         // HiveFields参数检测
         if (null == tTaskParams.getHiveFields() || tTaskParams.getHiveFields().isEmpty()){
-            result = "HiveFields参数不能为空";
-            return result;
+            return "HiveFields参数不能为空";
         }
 
         // FtpCount参数检测
         if (null == tTaskParams.getFtpCount()){
-            result = "FtpCount参数不能为空";
-            return result;
+            return "FtpCount参数不能为空";
         }
-        return result;
+        return null;
     }
 
     /**
@@ -279,8 +264,6 @@ public class TaskExecutor implements Runnable {
         jsonMsg.put("status", 13);
         jsonMsg.put("task_id", tTaskParams.getTaskId());
         jsonMsg.put("exception", runTask.getException());
-        String msg = jsonMsg.toString();
-        ProducerRecord<String, String> record = new ProducerRecord<>(kafkaTopic, msg);
-        return record;
+        return new ProducerRecord<>(kafkaTopic, jsonMsg.toString());
     }
 }

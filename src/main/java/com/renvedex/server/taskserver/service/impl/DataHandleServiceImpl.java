@@ -312,8 +312,6 @@ public class DataHandleServiceImpl implements IDataHandleService {
         jsonMsg.put("status",14);
         jsonMsg.put("task_id",tTaskParams.getTaskId());
         jsonMsg.put("type",tTaskParams.getDcServiceType());
-        String msg =jsonMsg.toString();
-        ProducerRecord<String, String> record = new ProducerRecord<String, String>(kafkaTopic,msg);
-        return record;
+        return new ProducerRecord<String, String>(kafkaTopic,jsonMsg.toString());
     }
 }
