@@ -39,25 +39,25 @@ public class TJobParamServiceImpl extends ServiceImpl<TJobParamDao, TJobParam> i
     public PageUtils<TJobParam> getTJobParamPage(TJobParam param, PageParam pageParam) {
         Page<TJobParam> page = new Page<TJobParam>(pageParam.getCurrent(),pageParam.getLimit());
         TJobParam query = param==null?new TJobParam():param;
-        Wrapper<TJobParam> entity = new EntityWrapper<TJobParam>(query);
-        WrapperUtil.getWrapper(entity, pageParam.getDirection(), pageParam.getSort());
-        query.selectPage(page,entity);
+        Wrapper<TJobParam> wrapper = new EntityWrapper<TJobParam>(query);
+        WrapperUtil.getWrapper(wrapper, pageParam.getDirection(), pageParam.getSort());
+        query.selectPage(page,wrapper);
         return new PageUtils(page.getTotal(), page.getRecords());
     }
 
     @Override
     public List<TJobParam> getTJobParamList(TJobParam param){
         TJobParam query = param==null?new TJobParam():param;
-        Wrapper<TJobParam> entity = new EntityWrapper<TJobParam>(query);
-        return query.selectList(entity);
+        Wrapper<TJobParam> wrapper = new EntityWrapper<TJobParam>(query);
+        return query.selectList(wrapper);
     }
 
     @Override
     public Map<String,String> getTJobParamMap(String jobId){
         TJobParam param = new TJobParam();
         param.setJobId(jobId);
-        Wrapper<TJobParam> entity = new EntityWrapper<TJobParam>(param);
-        List<TJobParam> paramList = param.selectList(entity);
+        Wrapper<TJobParam> wrapper = new EntityWrapper<TJobParam>(param);
+        List<TJobParam> paramList = param.selectList(wrapper);
         Map<String,String> paramMap = new HashMap<>();
         for (TJobParam tJobParam : paramList){
             paramMap.put(tJobParam.getParamKey(), tJobParam.getParamValue());

@@ -31,17 +31,17 @@ public class TJobServiceImpl extends ServiceImpl<TJobDao, TJob> implements ITJob
     public PageUtils<TJob> getTJobPage(TJob param, PageParam pageParam) {
         Page<TJob> page = new Page<TJob>(pageParam.getCurrent(),pageParam.getLimit());
         TJob query = param==null?new TJob():param;
-        Wrapper<TJob> entity = new EntityWrapper<TJob>(query);
-        WrapperUtil.getWrapper(entity, pageParam.getDirection(), pageParam.getSort());
-        query.selectPage(page,entity);
+        Wrapper<TJob> wrapper = new EntityWrapper<TJob>(query);
+        WrapperUtil.getWrapper(wrapper, pageParam.getDirection(), pageParam.getSort());
+        query.selectPage(page,wrapper);
         return new PageUtils(page.getTotal(), page.getRecords());
     }
 
     @Override
     public List<TJob> getTJobList(TJob param){
         TJob query = param==null?new TJob():param;
-        Wrapper<TJob> entity = new EntityWrapper<TJob>(query);
-        return query.selectList(entity);
+        Wrapper<TJob> wrapper = new EntityWrapper<TJob>(query);
+        return query.selectList(wrapper);
     }
 
 
